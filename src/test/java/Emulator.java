@@ -3,6 +3,7 @@ import framework.ui.core.app.Application;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Timer;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -49,9 +50,18 @@ final class Emulator {
         handled.await(5, TimeUnit.SECONDS);
     }
 
-    // Back to the root view:
+    // In each menu in turn, move down to the row and choose it:
+    static void choose(int... rows) throws Exception {
+        for (int row : rows) {
+            for (int i=0; i<row; i++) key(DOWN);
+            key(FIRE);
+        }
+    }
+
+    // Back to the root view, shown anew with the focus on its first item:
     static void home() throws Exception {
-        while (!((java.util.Vector) field(Application.midlet, "backStack")).isEmpty()) key(RIGHT_SOFT);
+        while (!((Vector) field(Application.midlet, "backStack")).isEmpty()) key(RIGHT_SOFT);
+        Application.midlet.refreshMenus();
     }
 
     static void tick() throws Exception {

@@ -19,7 +19,7 @@ public class GameTest {
     // "play", ticks and paints until the alert, then back:
     @Test
     public void playScansUntilAnAlertAndBackLeavesTheGame() throws Exception {
-        Emulator.key(Emulator.FIRE);
+        Emulator.choose(0);
         assertEquals(1, app.getViewType());
         boolean hinted = false;
         for (int i=0; i<1000 && SmellGameView.instance.alertImage==null; i++) {

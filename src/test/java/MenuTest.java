@@ -10,8 +10,7 @@ public class MenuTest {
     @Test
     public void navigateIntoSettingsBackAndIntoHelp() throws Exception {
         MIDletEntry app = Emulator.startAtMenu(240, 320);
-        Emulator.key(Emulator.DOWN);
-        Emulator.key(Emulator.FIRE);
+        Emulator.choose(1);
         assertEquals(12, Emulator.view());
         Emulator.key(Emulator.RIGHT_SOFT);
         assertEquals(0, Emulator.view());
@@ -20,9 +19,7 @@ public class MenuTest {
         int menuY = Application.getInt("sz-menu-y", 0);
         assertTrue(Emulator.count(Emulator.paint(), 0xFFFFFF, menuY, menuY + Application.getInt("sz-menu-fh", 0))>0);
 
-        Emulator.key(Emulator.DOWN);
-        Emulator.key(Emulator.DOWN);
-        Emulator.key(Emulator.FIRE);
+        Emulator.choose(2);
         assertEquals(10, Emulator.view());
         assertEquals(4, app.getViewType());
         assertNull(Emulator.field(Emulator.field(app, "screen"), "hudImage"));
