@@ -38,7 +38,10 @@ public class Menu implements Screen {
         lines = null;
     }
 
-    public void onLayoutChanged(int paneH, int buttonsH, int captionH, int captionY) {}
+    // A new layout wraps the message anew:
+    public void onLayoutChanged(int paneH, int buttonsH, int captionH, int captionY) {
+        lines = null;
+    }
 
     // A tap on a row chooses it:
     public void onPress(int x, int y) {
