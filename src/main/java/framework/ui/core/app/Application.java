@@ -161,8 +161,9 @@ public abstract class Application extends MIDlet {
         try {
             RecordStore rs = RecordStore.openRecordStore("props", true);
             if (rs.getNumRecords()>0) {
-                putProps(rs.getRecord(1), savedProps);
-                putProps(rs.getRecord(1), props);
+                byte[] record = rs.getRecord(1);
+                putProps(record, savedProps);
+                putProps(record, props);
             }
             rs.closeRecordStore();
         } catch (Exception ex) {
