@@ -73,7 +73,7 @@ public final class SmellGameView implements Screen {
     // Input events are ignored by this view:
     public final void onPress(int nX, int nY) {}
     public final void onRelease(int nX, int nY) {}
-    public final void onNavigate(int pX, int price) {}
+    public final void onNavigate(int dx, int dy) {}
 
     // Render a step in the game loop:
     public final void paintScene(Graphics g) {
@@ -218,10 +218,10 @@ public final class SmellGameView implements Screen {
     private void rebuildSmell() {
         smellImage = null;
         // E.g. level 57 loads "/smell_5a.png"; levels below 10 show no smell.
-        int pal = smellLevel/10;
-        if (pal>0) {
+        int imageNumber = smellLevel/10;
+        if (imageNumber>0) {
             try {
-                smellImage = Image.createImage("/smell_"+pal+imageSuffix+".png");
+                smellImage = Image.createImage("/smell_"+imageNumber+imageSuffix+".png");
                 smellX = Application.screenWidth>>1; smellY = Application.canvasHeight>>1;
                 // Offsets the smell by up to a fifth of the screen each way from the centre.
                 smellX += Application.random(Application.screenWidth/5); smellX -= Application.random(Application.screenWidth/5);
@@ -233,16 +233,16 @@ public final class SmellGameView implements Screen {
         }
     }
 
-    public final void onPointerDragged(int ex, int yh) {
+    public final void onPointerDragged(int x, int y) {
     }
 
-    public final void onKeyDown(int self, int keyCode) {
+    public final void onKeyDown(int keyCode, int gameAction) {
     }
 
-    public final void onKeyUp(int self, int keyCode) {
+    public final void onKeyUp(int keyCode, int gameAction) {
     }
 
-    public final void onHide(boolean self) {
+    public final void onHide(boolean state) {
         // Clearing cooldown lets the base screen paint again at once.
         instance = null;
         cooldown = 0;
