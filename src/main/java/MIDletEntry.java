@@ -147,36 +147,36 @@ public class MIDletEntry extends Application {
         if (key.compareTo("sys.lang")==0) {
             // Stored first because the strings path below is built from sys.lang.
             setProp("sys.lang", value, false);
-            int s = 1;
+            int noPortal = 1;
 
-            String lil = getProp("bravo.portal.title");
-            String lurl;
-            // s becomes 0 only when the portal URL is non-empty.
+            String getMoreTitle = getProp("bravo.portal.title");
+            String getMoreUrl;
+            // noPortal becomes 0 only when the portal URL is non-empty.
             if (getPropDefault("bravo.portal.url", "").length()>0) {
-                s = 0;
+                noPortal = 0;
             }
-            if (s!=0) {
+            if (noPortal!=0) {
                 // No portal URL: show the about entry instead:
-                lil = getProp("octo.str.menu.about");
-                lurl = "";
+                getMoreTitle = getProp("octo.str.menu.about");
+                getMoreUrl = "";
             }
             else {
                 // Reload strings and merge help and about into one entry:
                 loadStrings("/strings_"+getProp("sys.lang")+".prop");
                 setProp("octo.str.help", getProp("octo.str.help")+"||"+getProp("octo.str.about"), true);
-                lurl = getProp("bravo.portal.url");
+                getMoreUrl = getProp("bravo.portal.url");
             }
 
             // Get-more view: 4 for the about entry, 6 for the portal:
-            int vvv = 6;
-            if (s!=0) {
-                vvv = 4;
+            int getMoreView = 6;
+            if (noPortal!=0) {
+                getMoreView = 4;
             }
 
             // Update menu string and 1st level URL:
-            setProp("str.getmore", lil, true);
-            setProp("view.getmore", ""+vvv, true);
-            setProp("url.getmore", lurl, true);
+            setProp("str.getmore", getMoreTitle, true);
+            setProp("view.getmore", ""+getMoreView, true);
+            setProp("url.getmore", getMoreUrl, true);
 
             // Rebuild the menus:
             refreshMenus();
@@ -204,10 +204,9 @@ public class MIDletEntry extends Application {
         }
 
         // Clear the portal URL on small screens:
-        int height = canvasHeight;
         // Runs on every mode change, so on canvases up to 240 high the next language change picks
         // the about entry.
-        if (height<=240) {
+        if (canvasHeight<=240) {
             setProp("bravo.portal.url", "", true);
         }
 
