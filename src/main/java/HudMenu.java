@@ -29,12 +29,11 @@ public final class HudMenu extends MenuScreen {
     }
 
     public final void paint(Graphics g) {
-        // Black fill first, since the background may be absent or smaller than the screen; anchor
-        // 20 is TOP|LEFT.
+        // Black fill first, since the background may be absent or smaller than the screen.
         g.setColor(0);
         g.fillRect(0, 0, AppCore.screenWidth, AppCore.screenHeight);
         if (this.background != null) {
-            g.drawImage(this.background, 0, 0, 20);
+            g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         super.paint(g);
     }

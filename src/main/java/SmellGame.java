@@ -31,7 +31,7 @@ public final class SmellGame implements Screen {
     private static int scanY = 0;
     private static int scanStep = -1;
 
-    public final void start(int state, int arg1, Attributes attrs, boolean isAction) {
+    public final void start(int item, int state, Attributes view, boolean chain) {
         this.hudImage = AppCore.loadImage("/hud.png", false);
         this.hudTopImage = AppCore.loadImage("/hudtop.png", false);
         this.meterImage = AppCore.loadImage("/meter.png", false);
@@ -62,33 +62,31 @@ public final class SmellGame implements Screen {
         g.setColor(0);
         g.fillRect(0, 0, AppCore.screenWidth, AppCore.screenHeight);
         if (this.smellImage != null) {
-            g.drawImage(this.smellImage, this.posX, this.posY, 3);
+            g.drawImage(this.smellImage, this.posX, this.posY, Graphics.HCENTER | Graphics.VCENTER);
         }
         g.setClip(0, 0, AppCore.screenWidth, AppCore.screenHeight);
-        Graphics graphics = g;
         if (scanStep == -1) {
             // Computed once from the first screen height and kept across instances: a 320-high
             // screen steps 22 pixels per frame.
             scanStep = AppCore.screenHeight / 14;
         }
-        graphics.setColor(0, 255, 0);
-        graphics.drawLine(0, scanY, AppCore.screenWidth, scanY);
+        g.setColor(0, 255, 0);
+        g.drawLine(0, scanY, AppCore.screenWidth, scanY);
         // Two dimmer lines above the bright one form a fading trail.
-        graphics.setColor(0, 196, 0);
-        graphics.drawLine(0, scanY - 1, AppCore.screenWidth, scanY - 1);
-        graphics.setColor(0, 96, 0);
-        graphics.drawLine(0, scanY - 2, AppCore.screenWidth, scanY - 2);
-        int scanY2 = scanY + scanStep;
-        scanY = scanY2;
-        if (scanY2 > AppCore.screenHeight) {
+        g.setColor(0, 196, 0);
+        g.drawLine(0, scanY - 1, AppCore.screenWidth, scanY - 1);
+        g.setColor(0, 96, 0);
+        g.drawLine(0, scanY - 2, AppCore.screenWidth, scanY - 2);
+        scanY += scanStep;
+        if (scanY > AppCore.screenHeight) {
             // Wrapping to the top picks a new smell image from the level at that moment.
             scanY = 0;
             if (current != null) {
                 current.placeSmellImage();
             }
         }
-        g.drawImage(this.hudImage, 0, 0, 20);
-        g.drawImage(this.hudTopImage, 0, 0, 20);
+        g.drawImage(this.hudImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.hudTopImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         // A level of 2 or less draws no meter; a full level blinks while the alert state lasts.
         if (this.smellLevel > 2 && (this.smellLevel < 100 || this.state != 4 || AppCore.blinkPhase())) {
             int w = this.smellLevel;
@@ -99,7 +97,7 @@ public final class SmellGame implements Screen {
             // The meter image is clipped to a centred band smellLevel pixels wide, doubled on
             // screens at least 240 wide: level 50 at width 240 shows x 70 to 170.
             g.setClip(cx - (w >> 1), 0, w, AppCore.screenHeight);
-            g.drawImage(this.meterImage, 0, 0, 20);
+            g.drawImage(this.meterImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, AppCore.screenWidth, AppCore.screenHeight);
         }
     }
@@ -173,7 +171,7 @@ public final class SmellGame implements Screen {
                 this.state = 3;
                 this.delay = 80;
             } else if (this.state == 3) {
-                System.out.println(new StringBuffer().append("ALERT: ").append(this.smellLevel).toString());
+                System.out.println("ALERT: " + this.smellLevel);
                 this.state = 4;
                 this.delay = 60;
                 int imageNum = 0;
@@ -197,7 +195,7 @@ public final class SmellGame implements Screen {
                     }
                 }
                 try {
-                    this.alertImage = Image.createImage(new StringBuffer().append("/alert_").append(imageNum).append(".png").toString());
+                    this.alertImage = Image.createImage("/alert_" + imageNum + ".png");
                 } catch (IOException e) {
                     this.alertImage = null;
                 }
@@ -230,16 +228,14 @@ public final class SmellGame implements Screen {
         int image = this.smellLevel / 10;
         if (image > 0) {
             try {
-                this.smellImage = Image.createImage(new StringBuffer().append("/smell_").append(image).append(this.variant).append(".png").toString());
+                this.smellImage = Image.createImage("/smell_" + image + this.variant + ".png");
                 this.posX = AppCore.screenWidth >> 1;
                 this.posY = AppCore.screenHeight >> 1;
-                int i = this.posX;
                 // The position is the screen centre plus one random offset and minus another, each
                 // drawn with a fifth of the screen size as argument.
-                this.posX = i + AppCore.random(AppCore.screenWidth / 5);
+                this.posX += AppCore.random(AppCore.screenWidth / 5);
                 this.posX -= AppCore.random(AppCore.screenWidth / 5);
-                int i2 = this.posY;
-                this.posY = i2 + AppCore.random(AppCore.screenHeight / 5);
+                this.posY += AppCore.random(AppCore.screenHeight / 5);
                 this.posY -= AppCore.random(AppCore.screenHeight / 5);
             } catch (Exception e) {
                 // Any load failure leaves no image; the old position stays but is not drawn.
